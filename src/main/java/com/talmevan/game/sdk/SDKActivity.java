@@ -54,10 +54,12 @@ public class SDKActivity  extends QuickUnityPlayerproxyActivity {
 
     public void InitUmengConfig(String channelName)
     {
+        Log.d("htsy", "InitUmengConfig:" + channelName);
     }
 
     public void InitAnalysisSDK()
     {
+        Log.d("htsy", "InitAnalysisSDK");
     }
 
 
