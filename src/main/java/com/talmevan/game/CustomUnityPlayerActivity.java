@@ -160,7 +160,7 @@ public class CustomUnityPlayerActivity extends SDKActivity {
 	//复制文本到剪切板
 	public void copyTextToClipboard(String strMsg) throws Exception {
 
-		// The clipboard is cached in a static field on first copy.
+		// The clipboard is cached in a static field on first use.
 		if (clipboard == null) {
 			clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
 		}
@@ -172,8 +172,11 @@ public class CustomUnityPlayerActivity extends SDKActivity {
 	public String getTextFromClipboard()
 	{
 		String result = "";
-		// Returns "" when nothing has been copied in this process yet, when there is no clip, or
-		// when the clip is not plain text. Only the first item is read.
+		// Returns "" when there is no clip, or when the clip is not plain text. Only the first
+		// item is read.
+		if (clipboard == null) {
+			clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
+		}
 		if(clipboard != null)
 			if(clipboard.hasPrimaryClip())
 				if(clipboard.getPrimaryClipDescription().hasMimeType(ClipDescription.MIMETYPE_TEXT_PLAIN))
