@@ -89,7 +89,7 @@ public class CustomUnityPlayerActivity extends SDKActivity {
 	@Override
 	protected void onDestroy() {
 		// After this, the static methods that use mainActivity throw NullPointerException.
-		// CallExternalMethod_SavePhoto swallows that error silently.
+		// CallExternalMethod_SavePhoto catches that error and logs it.
 		mainActivity = null;
 		super.onDestroy();
 	}
@@ -98,7 +98,7 @@ public class CustomUnityPlayerActivity extends SDKActivity {
 	public static void CallExternalMethod_SavePhoto(String ptah) {
 		try {
 			// A null result from insertImage makes Uri.parse throw. Every failure ends in the
-			// empty catch, so the caller gets no signal.
+			// catch, which logs it; the caller gets no exception.
 			String imageUrl = MediaStore.Images.Media.insertImage(
 					mainActivity.getContentResolver(), ptah, "mengtu",
 					"screenshoot");
@@ -111,6 +111,7 @@ public class CustomUnityPlayerActivity extends SDKActivity {
 						Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri
 								.fromFile(new File(filePath))));
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 

@@ -125,14 +125,13 @@ public class SDKActivity  extends QuickUnityPlayerproxyActivity {
 
     /**
      * Lines are joined without line breaks. A missing asset or a read error returns whatever was
-     * read, possibly "".
+     * read, possibly "". The asset stream is closed either way.
      */
     public String getJson(String path) {// 获取Json数据
         StringBuilder builder = new StringBuilder();
-        try {
-            AssetManager assetManager = getAssets();
-            BufferedReader bf = new BufferedReader(new InputStreamReader(
-                    assetManager.open(path)));
+        AssetManager assetManager = getAssets();
+        try (BufferedReader bf = new BufferedReader(new InputStreamReader(
+                assetManager.open(path)))) {
             String line;
             while ((line = bf.readLine()) != null) {
                 builder.append(line);
