@@ -53,10 +53,10 @@ public class CustomUnityPlayerActivity extends SDKActivity {
 
 	/**
 	 * The alarm must be set before finish(), because the finish() override calls System.exit and
-	 * ends the process. The alarm then relaunches the app c milliseconds later.
+	 * ends the process. The alarm then relaunches the app delayMillis milliseconds later.
 	 */
-	public void doRestart(int c) {
-		Log.d("Unity", "========restart "+c);
+	public void doRestart(int delayMillis) {
+		Log.d("Unity", "========restart "+delayMillis);
 		// 获取启动自己的Intent
 		Intent intent = getPackageManager().getLaunchIntentForPackage(
 				this.getPackageName());
@@ -66,9 +66,9 @@ public class CustomUnityPlayerActivity extends SDKActivity {
 		// 退出程序
 		AlarmManager mgr = (AlarmManager) this
 				.getSystemService(Context.ALARM_SERVICE);
-		// RTC uses wall-clock time and does not wake the device. For example, c = 500 relaunches
-		// about half a second later.
-		mgr.set(AlarmManager.RTC, System.currentTimeMillis() + c,
+		// RTC uses wall-clock time and does not wake the device. For example, delayMillis = 500
+		// relaunches about half a second later.
+		mgr.set(AlarmManager.RTC, System.currentTimeMillis() + delayMillis,
 				restartIntent); // 重启应用，得使用PendingIntent
 
 		// 结束进程之前可以把你程序的注销或者退出代码放在这段代码之前
@@ -95,12 +95,12 @@ public class CustomUnityPlayerActivity extends SDKActivity {
 	}
 
 	// 保存截图
-	public static void CallExternalMethod_SavePhoto(String ptah) {
+	public static void CallExternalMethod_SavePhoto(String path) {
 		try {
 			// A null result from insertImage makes Uri.parse throw. Every failure ends in the
 			// catch, which logs it; the caller gets no exception.
 			String imageUrl = MediaStore.Images.Media.insertImage(
-					mainActivity.getContentResolver(), ptah, "mengtu",
+					mainActivity.getContentResolver(), path, "mengtu",
 					"screenshoot");
 			Uri uri = Uri.parse(imageUrl);
 			Context context = mainActivity.getApplicationContext();
@@ -133,10 +133,10 @@ public class CustomUnityPlayerActivity extends SDKActivity {
 		}
 	}
 	
-	public void ShowDialog(String text,String content)
+	public void ShowDialog(String title,String content)
     {
         new AlertDialog.Builder(this)
-                .setTitle(text)//设置对话框的标题
+                .setTitle(title)//设置对话框的标题
                 .setMessage(content)//设置对话框的内容
                 .setPositiveButton("确定", null)
                 .show();

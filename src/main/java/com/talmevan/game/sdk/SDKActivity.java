@@ -41,8 +41,8 @@ public class SDKActivity  extends QuickUnityPlayerproxyActivity {
      * granted; otherwise it runs in onRequestPermissionsResult. Any other value runs the init at
      * once.
      */
-    public void OnAgreementFinish(String agreered) {
-        if(agreered.equals("1")){
+    public void OnAgreementFinish(String agreed) {
+        if(agreed.equals("1")){
             if (requestPermission(
                     android.Manifest.permission.READ_PHONE_STATE, MY_PERMISSIONS_READ_PHONE_STATE)) {
                 InitAnalysisSDK();
