@@ -146,16 +146,14 @@ public class CustomUnityPlayerActivity extends SDKActivity {
 	public String getImei(){
 		TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 
-		String imei = tm.getDeviceId();
-		return imei;
+		return tm.getDeviceId();
 
 	}
 
 	public String getImsi(){
 		TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 
-		String imsi = tm.getSubscriberId();
-		return imsi;
+		return tm.getSubscriberId();
 	}
 	
 	//复制文本到剪切板
@@ -198,7 +196,7 @@ public class CustomUnityPlayerActivity extends SDKActivity {
                 ApplicationInfo ai=pm.getApplicationInfo(getPackageName(), 0);
                 if(ai!=null){
                     Field field=null;
-                    if(Build.VERSION.SDK_INT>=21){
+                    if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP){
                         field = ApplicationInfo.class.getField("primaryCpuAbi");
                         field.setAccessible(true);
                         abi=new String[]{(String)field.get(ai)};
