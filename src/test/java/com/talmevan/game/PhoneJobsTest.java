@@ -42,7 +42,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.stream.Collectors;
 
-/** Jobs 2 to 11: the phone's part, with Robolectric's shadows standing in for the phone. */
+/** The phone's part, with Robolectric's shadows standing in for the phone. */
 public class PhoneJobsTest extends LaunchedGame {
 
     /** Runs the call with System.exit trapped, and answers the exit status (-1: none). */

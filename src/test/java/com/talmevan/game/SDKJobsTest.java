@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowLog;
 
-/** Jobs 12 to 15: analytics hooks, user agreement, JSON assets, callback to Unity. */
+/** Analytics hooks, user agreement, JSON assets, callback to Unity. */
 public class SDKJobsTest extends LaunchedGame {
 
     private boolean initRan() {
